@@ -4,18 +4,25 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.belnovio.deleteapps.R
 import com.belnovio.deleteapps.helper.RootHelper
-import kotlinx.android.synthetic.main.activity_root_state.*
+import com.airbnb.lottie.LottieAnimationView
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 class RootStateActivity : AppCompatActivity() {
     lateinit var mAdView: AdView
+    private lateinit var loading: LottieAnimationView
+    private lateinit var stateLayout: LinearLayout
+    private lateinit var stateSuccess: LottieAnimationView
+    private lateinit var stateFailed: LottieAnimationView
+    private lateinit var textState: TextView
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         super.onCreateOptionsMenu(menu)
@@ -48,6 +55,11 @@ class RootStateActivity : AppCompatActivity() {
 
     fun init() {
         setContentView(R.layout.activity_root_state)
+        loading = findViewById(R.id.loading)
+        stateLayout = findViewById(R.id.stateLayout)
+        stateSuccess = findViewById(R.id.stateSuccess)
+        stateFailed = findViewById(R.id.stateFailed)
+        textState = findViewById(R.id.textState)
         // This throws if the activity's theme provides no action bar.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }

@@ -197,7 +197,7 @@ class UninstallActivity : AppCompatActivity(), AppFailedAdapter.Listener {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        super.onBackPressedDispatcher.onBackPressed()
+        onBackPressedDispatcher.onBackPressed()
         showInterstitial()
     }
 
