@@ -8,9 +8,7 @@ import com.belnovio.deleteapps.model.App
 import java.io.File
 
 object DataHelper {
-    /**
-     * The app as the PackageManager has it now, or null when no such package is installed.
-     */
+    /** The app as the PackageManager has it now, or null when no such package is installed. */
     fun getApp(context: Context, packageName: String): App? {
         val pm = context.packageManager
         val info = try {

@@ -58,10 +58,10 @@ class UninstallActivity : AppCompatActivity(), AppFailedAdapter.Listener {
                     adapter.setItems(apps)
                 }
             }
+            loading.visibility = View.GONE
             // Runs for every result, whether it succeeded or not, so one failure does not stop the
             // rest of the queue.
             tryUninstall()
-            loading.visibility = View.GONE
         }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -197,7 +197,6 @@ class UninstallActivity : AppCompatActivity(), AppFailedAdapter.Listener {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        onBackPressedDispatcher.onBackPressed()
         showInterstitial()
     }
 

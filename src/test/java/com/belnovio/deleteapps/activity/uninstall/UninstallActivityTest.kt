@@ -9,6 +9,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.belnovio.deleteapps.R
 import com.belnovio.deleteapps.model.Packs
@@ -41,6 +42,7 @@ class UninstallActivityTest {
             assertEquals("package:$pack", request.dataString)
             if (pack == removed) packageManager.deletePackage(pack)
             shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null)
+            assertEquals(pack != packs.last(), activity.findViewById<View>(R.id.loading).isShown)
         }
         return activity
     }
@@ -72,7 +74,12 @@ class UninstallActivityTest {
         val activity = run("com.example.removed", "com.example.removed", "com.example.removed", "com.example.never")
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), successVisibility(activity))
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        var backs = 0
+        activity.onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() { backs++; activity.finish() }
+        })
         activity.onBackPressed()
+        assertEquals(1, backs)
         assertTrue(activity.isFinishing)
     }
 }
